@@ -33,7 +33,7 @@ public interface ApiService {
     @GET("getUserId.php?dbname=" + name)
     Call<String> getUserId(@Query("deviceid") String deviceid);
 
-    @GET("updateUserName.php?dbname=" + name)
+    @GET("updateUserName.php?dbname=" + ApiService.name)
     Call<ResponseBody> updateUserName(@Query("userid") String userid,
                                       @Query("name") String name);
 

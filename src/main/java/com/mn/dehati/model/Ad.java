@@ -1,0 +1,7 @@
+package com.mn.dehati.model;
+
+/**
+ * An ad answered by getAds.
+ */
+public class Ad {
+}
