@@ -37,7 +37,7 @@ public interface ApiService {
     Call<ResponseBody> updateUserName(@Query("userid") String userid,
                                       @Query("name") String name);
 
-    @GET("suggestion.php?dbname=")
+    @GET("suggestion.php?dbname=" + ApiService.name)
     Call<ResponseBody> feedback(@Query("name") String name,
                                 @Query("mobile") String mobile,
                                 @Query("type") String type,

@@ -112,7 +112,7 @@ public class ApiServiceTest {
 
     @Test
     public void feedbackReviewsCommentsAndErrors() throws Exception {
-        call(api.feedback("Ram", "99", "bug", "hi"), "ok", "suggestion.php?dbname=&name=Ram&mobile=99&type=bug&message=hi");
+        call(api.feedback("Ram", "99", "bug", "hi"), "ok", "suggestion" + DB + "&name=Ram&mobile=99&type=bug&message=hi");
         assertEquals("ok", call(api.saveReview("17", "good"), "ok", "saveReview" + DB + "&userid=17&review=good"));
         assertEquals("ok", call(api.addComment("17", "nice", "9"), "ok", "addComment" + DB + "&userid=17&comment=nice&videoid=9"));
         assertEquals("ok", call(api.updateVideoError("bad", "9", "17"), "ok", "updateVideoError" + DB + "&reason=bad&videoid=9&userid=17"));
