@@ -62,12 +62,9 @@ public interface ApiService {
                                                  @Query("videoid") String videoid
     );
 
-    /**
-     * The Java parameter is called categoryid but is sent under the subcategoryid query key.
-     */
     @GET("getHomeVideosBySubCategoryId.php?dbname=" + name)
     Call<ArrayList<Video>> getHomeVideosBySubCategoryId(@Query("offset") int offset,
-                                                        @Query("subcategoryid") int categoryid,
+                                                        @Query("subcategoryid") int subcategoryid,
                                                         @Query("filter") String filter);
 
 
