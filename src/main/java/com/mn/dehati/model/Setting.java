@@ -46,7 +46,7 @@ public class Setting {
     /**
      * The server's ads_visibility: a positive value lets ads show.
      */
-    public int isAds_visibility() {
+    public int getAds_visibility() {
         return ads_visibility;
     }
 

@@ -53,7 +53,7 @@ public class ApiServiceTest {
         assertEquals("yt", setting.getYoutube_api_key());
         assertEquals("e", setting.getExit_image_link());
         assertEquals(4, setting.getLocal_ad_frequency());
-        assertEquals(1, setting.isAds_visibility());
+        assertEquals(1, setting.getAds_visibility());
         assertEquals("About", call(api.aboutUs(), "About", "aboutus" + DB));
     }
 
