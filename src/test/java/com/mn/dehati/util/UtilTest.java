@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The device-side jobs of Util, each with the app's Context under Robolectric.
+ * Util's helpers, each run with the app's Context under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
